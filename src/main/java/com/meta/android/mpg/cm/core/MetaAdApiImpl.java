@@ -309,7 +309,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             intent.putExtra("mpg_cm_pos", pos);
             // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the
             // Application context rather than from an activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(ActionUtils.join(this.basePackage, ".interstitial.ad"));
             AdCallbackHolder.setInterstitialCallback(iAdCallback);
             startAdActivity(this.application, iAdCallback, intent);
@@ -335,7 +335,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             intent.putExtra("mpg_cm_key", this.appKey);
             intent.putExtra("mpg_cm_pos", pos);
             Intent intent2 = new Intent();
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Defaults to the application; only the resolver fallback may switch to the top
             // activity.
             ContextWrapper launchContext = this.application;
@@ -359,12 +359,12 @@ public final class MetaAdApiImpl implements IMetaAdApi {
                     Activity topActivity = ActivityTracker.getInstance().getTopActivity();
                     if (topActivity != null) {
                         // launched from an activity, so the new-task flag is dropped
-                        intent2.setFlags(intent2.getFlags() & (-268435457));
+                        intent2.setFlags(intent2.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchContext = topActivity;
                     }
                 }
             }
-            intent2.putExtra("android.intent.extra.INTENT", intent);
+            intent2.putExtra(Intent.EXTRA_INTENT, intent);
             // Fails with 30007 before setCallback is reached, so no callback is stored for this
             // request.
             if (TextUtils.isEmpty(action)) {
