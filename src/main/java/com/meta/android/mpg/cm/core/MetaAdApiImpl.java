@@ -143,7 +143,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         iAdCallback.onAdShowFailed(10004, "params invalid");
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void closeBannerAd() {
         Logger.getInstance().log("MetaAdApiImpl", "closeBannerAd");
         // Before verification nothing is sent and nothing is reported.
@@ -157,13 +157,13 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         }
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public String getApiVersion() {
         // Hard-coded; it matches BuildConfig.VERSION_NAME but is not read from it.
         return "v1.1.0";
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void init(Application application, String appKey, InitCallback initCallback) {
         // A repeat call after success reports success again without re-verifying, even if a
         // different key is passed.
@@ -171,7 +171,6 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             Logger.getInstance().log("MetaAdApiImpl", "init-->onSuccess already initialized");
             if (initCallback != null) {
                 initCallback.onInitSuccess();
-                return;
             }
             return;
         }
@@ -182,7 +181,6 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             Logger.getInstance().log("MetaAdApiImpl", "init-->params invalid");
             if (initCallback != null) {
                 initCallback.onInitFailed(10004, "params invalid");
-                return;
             }
             return;
         }
@@ -196,7 +194,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         initDependencies();
         Logger.getInstance().log("MetaAdApiImpl", "init-->check");
         SdkVerifier.verifySdk(application.getPackageName(), appKey, new RequestCallback<ApiResponse<Object>>() {
-            @Override // sdk.ad.common.RequestCallback
+            @Override
             public void onFailure(int errorCode, String errorMessage) {
                 MetaAdApiImpl.this.initialized.set(false);
                 Logger.getInstance().log("MetaAdApiImpl", "init-->onFail errCode:" + errorCode + ", errMsg:" + errorMessage);
@@ -207,7 +205,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
                 }
             }
 
-            @Override // sdk.ad.common.RequestCallback
+            @Override
             public void onSuccess(ApiResponse<Object> response) {
                 // The flag is set before initAdComponents and the caller's callback, so code
                 // reacting to onInitSuccess already sees isInitialized() return true.
@@ -221,13 +219,13 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         });
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public boolean isInSupportVersion() {
         return isInSupportVersion(1) && isInSupportVersion(3);
     }
 
     // adType 1 is the video ad, 3 the interstitial ad
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public boolean isInSupportVersion(int adType) {
         if (!isInitialized()) {
             Logger.getInstance().log("MetaAdApiImpl", "isInSupportVersion-->not initialized");
@@ -248,17 +246,17 @@ public final class MetaAdApiImpl implements IMetaAdApi {
                 || ActionUtils.isActionAvailable(WrapperPackageResolver.getWrapperPackage(), this.application);
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public boolean isInitialized() {
         return this.initialized.get();
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void setLogLevel(int level) {
         Logger.getInstance().setLogLevel(level);
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void setPersonalRecommendAd(boolean enabled) {
         if (this.initialized.get()) {
             Intent intent = new Intent();
@@ -272,7 +270,7 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         }
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void showBannerAd(int pos, IAdCallback iAdCallback) {
         Logger.getInstance().log("MetaAdApiImpl", "showBannerAd: pos:" + pos);
         // Banner needs no support check, unlike interstitial and video, and is broadcast under the
@@ -290,16 +288,15 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         }
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void showInterstitialAd(int pos, IAdCallback iAdCallback) {
-        Logger.getInstance().log("MetaAdApiImpl", String.format(Locale.getDefault(), "showInterstitialAd: pos:%1d", Integer.valueOf(pos)));
+        Logger.getInstance().log("MetaAdApiImpl", String.format(Locale.getDefault(), "showInterstitialAd: pos:%1d", pos));
         if (checkParams(this.application, iAdCallback)) {
             // Support is checked after checkParams, so an uninitialized call gets 20003 rather
             // than 30007.
             if (!isInSupportVersion(3)) {
                 if (iAdCallback != null) {
                     iAdCallback.onAdShowFailed(30007, "version not support");
-                    return;
                 }
                 return;
             }
@@ -316,15 +313,14 @@ public final class MetaAdApiImpl implements IMetaAdApi {
         }
     }
 
-    @Override // com.meta.android.mpg.cm.api.IMetaAdApi
+    @Override
     public void showVideoAd(int pos, IAdCallback.IVideoIAdCallback iVideoIAdCallback) {
-        Logger.getInstance().log("MetaAdApiImpl", String.format(Locale.getDefault(), "showVideoAd: pos:%1d", Integer.valueOf(pos)));
+        Logger.getInstance().log("MetaAdApiImpl", String.format(Locale.getDefault(), "showVideoAd: pos:%1d", pos));
         if (checkParams(this.application, iVideoIAdCallback)) {
             if (!isInSupportVersion(1)) {
                 Logger.getInstance().log("MetaAdApiImpl", "showVideoAd-->not support version");
                 if (iVideoIAdCallback != null) {
                     iVideoIAdCallback.onAdShowFailed(30007, "version not support");
-                    return;
                 }
                 return;
             }
@@ -370,7 +366,6 @@ public final class MetaAdApiImpl implements IMetaAdApi {
             if (TextUtils.isEmpty(action)) {
                 if (iVideoIAdCallback != null) {
                     iVideoIAdCallback.onAdShowFailed(30007, "version not support");
-                    return;
                 }
                 return;
             }

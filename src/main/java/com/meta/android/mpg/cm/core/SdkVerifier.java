@@ -14,7 +14,7 @@ import java.util.Map;
 final class SdkVerifier {
     static <T> void verifySdk(final String gamePackage, final String appKey, final RequestCallback<ApiResponse<T>> callback) {
         TaskExecutor.execute(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Map<String, Object> hashMap = new HashMap<>();
                 hashMap.put("gamePackage", gamePackage);
