@@ -18,11 +18,11 @@ final class ChannelEnv {
     }
 
     private static String stripPathPrefix(String path, String prefix) {
-        String replace = path.replace(prefix, "");
-        Logger.getInstance().log("MetaAdEnv", "path", replace);
+        String relativePath = path.replace(prefix, "");
+        Logger.getInstance().log("MetaAdEnv", "path", relativePath);
         // Example: "/data/data/a.b/l/d/cache" minus "/data/data/" is "a.b/l/d/cache", and the
         // first path segment "a.b" is returned.
-        return replace.split("/")[0];
+        return relativePath.split("/")[0];
     }
 
     // A cache dir path containing "l/d" marks a hosted run; the channel package is then taken from that path.
@@ -37,14 +37,12 @@ final class ChannelEnv {
         } else {
             Logger.getInstance().log("MetaAdEnv", "inside");
             inChannel = true;
-            String str = "/data/data/";
             if (absolutePath.startsWith("/data/data/")) {
-                channelPackage = stripPathPrefix(absolutePath, str);
+                channelPackage = stripPathPrefix(absolutePath, "/data/data/");
             } else {
-                str = "/data/user/0/";
                 // If neither prefix matches, channelPackage keeps whatever value it had before.
                 if (absolutePath.startsWith("/data/user/0/")) {
-                    channelPackage = stripPathPrefix(absolutePath, str);
+                    channelPackage = stripPathPrefix(absolutePath, "/data/user/0/");
                 }
             }
         }

@@ -325,13 +325,13 @@ public final class MetaAdApiImpl implements IMetaAdApi {
                 return;
             }
             // The inner intent carries package, key and position; it is wrapped as EXTRA_INTENT in
-            // intent2, whose action picks the wrapper that receives it.
+            // wrapperIntent, whose action picks the wrapper that receives it.
             Intent intent = new Intent();
             intent.putExtra("mpg_cm_pkg", this.application.getPackageName());
             intent.putExtra("mpg_cm_key", this.appKey);
             intent.putExtra("mpg_cm_pos", pos);
-            Intent intent2 = new Intent();
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent wrapperIntent = new Intent();
+            wrapperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Defaults to the application; only the resolver fallback may switch to the top
             // activity.
             ContextWrapper launchContext = this.application;
@@ -355,12 +355,12 @@ public final class MetaAdApiImpl implements IMetaAdApi {
                     Activity topActivity = ActivityTracker.getInstance().getTopActivity();
                     if (topActivity != null) {
                         // launched from an activity, so the new-task flag is dropped
-                        intent2.setFlags(intent2.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
+                        wrapperIntent.setFlags(wrapperIntent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
                         launchContext = topActivity;
                     }
                 }
             }
-            intent2.putExtra(Intent.EXTRA_INTENT, intent);
+            wrapperIntent.putExtra(Intent.EXTRA_INTENT, intent);
             // Fails with 30007 before setCallback is reached, so no callback is stored for this
             // request.
             if (TextUtils.isEmpty(action)) {
@@ -369,9 +369,9 @@ public final class MetaAdApiImpl implements IMetaAdApi {
                 }
                 return;
             }
-            intent2.setAction(action);
+            wrapperIntent.setAction(action);
             AdCallbackHolder.setCallback(iVideoIAdCallback);
-            startAdActivity(launchContext, iVideoIAdCallback, intent2);
+            startAdActivity(launchContext, iVideoIAdCallback, wrapperIntent);
         }
     }
 
